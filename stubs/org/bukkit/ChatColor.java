@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game server's chat colours: the char given before a colour or format code
+ * becomes the section sign, other text stays.
+ */
+package org.bukkit;
+
+import java.util.regex.Pattern;
+
+public final class ChatColor {
+
+    private ChatColor() {
+    }
+
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        return text.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9a-fk-orA-FK-OR])", "\u00a7");
+    }
+}
