@@ -11,9 +11,6 @@ public final class Bukkit {
 
     static final Map<UUID, World> WORLDS = new HashMap<>();
 
-    private Bukkit() {
-    }
-
     public static World getWorld(UUID uid) {
         return WORLDS.get(uid);
     }

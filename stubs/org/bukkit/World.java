@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game server's world: its id, the players now in it (kept by Player.setWorld) and
- * its weather. A new world is loaded until it is unloaded.
+ * Stand-in for the game server's world: id, players (kept by Player.setWorld) and weather; loaded
+ * until unloaded.
  */
 package org.bukkit;
 
@@ -16,7 +16,6 @@ public class World {
     private final List<Player> players = new ArrayList<>();
     private boolean storm;
     private boolean thundering;
-    /** Ticks of clear weather to come. */
     public int clearWeatherDuration;
 
     public World() {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the add-on host's context: it registers an add-on's permissions, commands and timers
- * and holds its config. dispatch (a sender's command line) and tick (one server tick) are the
- * host's own side.
+ * Stand-in for the add-on host's context: permissions, commands, timers and the config.yml, by
+ * dotted path (the context is its own config); dispatch and tick are the host's side.
  */
 package de.galvedor.api;
 
@@ -16,6 +15,7 @@ import java.util.Set;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.yaml.snakeyaml.Yaml;
 
 public class AddonContext {
 
@@ -25,19 +25,35 @@ public class AddonContext {
     private record Timer(long delay, long period, Runnable task) {
     }
 
-    private final Config config;
+    private final Object config;
     private final Set<String> heldByDefault = new HashSet<>();
-    /** By name and by alias. */
     private final Map<String, Registered> commands = new HashMap<>();
     private final List<Timer> timers = new ArrayList<>();
     private long ticks;
 
-    public AddonContext(Config config) {
-        this.config = config;
+    public AddonContext(String configYaml) {
+        config = new Yaml().load(configYaml);
     }
 
-    public Config config() {
-        return config;
+    public AddonContext config() {
+        return this;
+    }
+
+    private Object get(String path) {
+        Object node = config;
+        for (String key : path.split("\\.")) {
+            node = node instanceof Map<?, ?> map ? map.get(key) : null;
+        }
+        return node;
+    }
+
+    public String getString(String path, String def) {
+        Object value = get(path);
+        return value == null ? def : value.toString();
+    }
+
+    public int getInt(String path, int def) {
+        return get(path) instanceof Number n ? n.intValue() : def;
     }
 
     public void registerPermission(String name, boolean byDefault) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game server's command sender. A plain sender is the console, which holds every
- * permission. It keeps every String and Adventure Component it receives, in order.
+ * Stand-in for the game server's command sender; a plain one is the console, holding every
+ * permission. It keeps what it receives.
  */
 package org.bukkit.command;
 

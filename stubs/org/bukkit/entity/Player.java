@@ -1,6 +1,5 @@
 /*
- * Stand-in for the game server's player: id, world, game mode, metadata keys and the permissions it
- * was given; it keeps what it receives, as any sender.
+ * Stand-in for the game server's player: id, world, game mode, metadata keys and permissions.
  */
 package org.bukkit.entity;
 
@@ -36,7 +35,6 @@ public class Player extends CommandSender {
         return world;
     }
 
-    /** Moves the player out of its world's player list and into the other's. */
     public void setWorld(World to) {
         if (world != null) {
             world.getPlayers().remove(this);
