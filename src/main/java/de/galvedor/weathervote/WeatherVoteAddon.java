@@ -12,7 +12,6 @@ import de.galvedor.api.AwdAddon;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
